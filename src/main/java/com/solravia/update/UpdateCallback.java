@@ -1,0 +1,7 @@
+package com.solravia.update;
+
+public interface UpdateCallback {
+
+    void onUpdate(UpdateInfo updateInfo);
+    void onLatestVersion(boolean notify);
+}
