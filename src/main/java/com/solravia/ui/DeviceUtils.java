@@ -203,6 +203,22 @@ public class DeviceUtils {
 					gameInfo.getPath(), gameInfo.getType());
 		}
 	}
+
+	/**
+	 * The emulator's own start: gamePath, or the file of that name under basePath, goes to the
+	 * quick-save dialog with the given listener.
+	 */
+	public static void launchGame(Context context, String basePath, String gamePath,
+			DialogActionListener dialogActionListener) {
+		if (!new File(gamePath).exists()) {
+			gamePath = new File(basePath, new File(gamePath).getName()).getPath();
+			if (!new File(gamePath).exists()) {
+				showToastMessage(context, "游戏文件不存在");
+				return;
+			}
+		}
+		showContentDialog(context, null, gamePath, dialogActionListener);
+	}
 	
 	public static void startDownload(Context context, GameInfo gameInfo, int op){
 		if (gameInfo != null) {
@@ -479,7 +495,7 @@ public class DeviceUtils {
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				// If this throws, the catch skips everything below, so versionCode stays 0.
 				String deviceId = telephonyManager.getDeviceId();
-				hashedDeviceId = DeviceIdEncoder.encode(deviceId);
+				hashedDeviceId = HashUtils.hash(deviceId);
 				versionName = DeviceUtils.getVersionName(context);
 				versionCode = DeviceUtils.getAppVersionCode(context,
 						context.getPackageName());

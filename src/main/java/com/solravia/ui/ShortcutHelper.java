@@ -60,12 +60,12 @@ public class ShortcutHelper {
 	public static void createShortcut(Context mContext, String title ,Bitmap iconsb, String path,String type) {
 
 		if (mContext==null||TextUtils.isEmpty(path)||TextUtils.isEmpty(title) || TextUtils.isEmpty(type)) {
-	    	DeviceUtils.showToast(mContext,"发送桌面失败...");
+	    	DeviceUtils.showToastMessage(mContext,"发送桌面失败...");
 	    	return;
 		}
 
 		if (!(mContext instanceof Activity)){
-	    	DeviceUtils.showToast(mContext,"发送桌面失败...");
+	    	DeviceUtils.showToastMessage(mContext,"发送桌面失败...");
 	    	return;
 		}
 		
@@ -78,7 +78,7 @@ public class ShortcutHelper {
 
 			Bitmap bitmap = null;
 			try {
-				Bitmap sb =   DeviceUtils.createIconBitmap(iconsb);
+				Bitmap sb =   DeviceUtils.scaleBitmap(iconsb);
 				// The caller's bitmap is recycled here, so it must not be drawn after this call.
 				if (!iconsb.isRecycled()) {
 					iconsb.recycle();

@@ -29,9 +29,9 @@ final class UpdateConfirmListener implements View.OnClickListener {
 		buttonLayout.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
 
-		// Each click starts a new task with the application context and the URL, path and file
-		// name from the update info.
-		final UpdateTask updateTask = new UpdateTask(activity.getApplicationContext(), updateInfo.downloadUrl, updateInfo.savePath, updateInfo.fileName, progressView);
+		// Each click starts a new task with the application context and the URL, size and MD5
+		// from the update info.
+		final UpdateTask updateTask = new UpdateTask(activity.getApplicationContext(), updateInfo.downloadUrl, updateInfo.apkSize, updateInfo.apkMd5, progressView);
 		updateTask.execute(new Void[0]);
 	}
 }

@@ -24,7 +24,7 @@ public class UpdateDialog {
 	 * default text.
 	 */
 	public static void showUpdateDialog(Activity activity, final UpdateInfo info, final DialogButtonCallback callback, boolean cancelable) {
-		String message = info.updateMessage;
+		String message = info.description;
 		if (TextUtils.isEmpty(message)) {
 			message = "升级。\n\n";
 		}

@@ -35,7 +35,7 @@ public class UpdateManager {
             versionCode = pInfo.versionCode;
             versionName = pInfo.versionName;
             String deviceid = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
-            String m2 = DeviceUtils.getSecondaryDeviceId(context);
+            String m2 = DeviceUtils.getImei(context);
             url=String.format(checkUrlTemplate,packageName,""+versionCode,versionName,deviceid,m2);
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class UpdateTask extends AsyncTask {
 
             boolean result = false;
             // 需要比安装包多出 5MB 的可用空间
-            if(DeviceUtils.getAvailableStorageSize() > 5242880L + this.apkSize) {
+            if(DeviceUtils.getAvailableStorage() > 5242880L + this.apkSize) {
                 File apkLocalFile = new File(this.filePath);
                 Logger.log(UpdateTask.class.getSimpleName(), "filepath:" + this.filePath);
 

@@ -6,7 +6,8 @@ import android.content.Context;
 import com.solravia.MyView.DialogActionListener;
 
 /**
- * Save and load dialog callbacks; the filename, date and screenshot arguments are not used.
+ * Quick-save dialog callbacks for the game the emulator starts itself: confirm loads the state,
+ * skip and cancel only close the dialog. The other arguments are not used.
  */
 class GameDialogListener implements DialogActionListener
 {
@@ -24,13 +25,13 @@ class GameDialogListener implements DialogActionListener
     }
 
     @Override
-    public void onSave(Context context, AlertDialog dialog, String filename, String dateStr, boolean hasScreenshot)
+    public void onSkip(Context context, AlertDialog dialog, String filename, String dateStr, boolean hasScreenshot)
     {
         dialog.dismiss();
     }
 
     @Override
-    public void onLoad(Context context, AlertDialog dialog, String filename, String dateStr, boolean hasScreenshot)
+    public void onConfirm(Context context, AlertDialog dialog, String filename, String dateStr, boolean hasScreenshot)
     {
         // State is loaded while the dialog is still open, then it is closed.
         RetroActivityCamera.loadState();
