@@ -39,12 +39,19 @@ public class StartApp {
 	private int dialogsShown;
 	private int toastsShown;
 
-	@Test
-	public void start() throws Exception {
+	/**
+	 * The device's and the user's part: the phone-state grant, a device id and free space.
+	 */
+	public static void device(Application app) {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 65536, 32768, 32768);
-		UpdateServer server = new UpdateServer(new File("target/app.apk"), 2, "1.1", "修复了已知问题。", false);
+	}
+
+	@Test
+	public void start() throws Exception {
+		device(app);
+		UpdateServer server = new UpdateServer(new File(app.getApplicationInfo().sourceDir), 2, "1.1", "修复了已知问题。", false);
 		System.out.println("start: " + MainActivity.class.getName());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 30; i++) {
