@@ -77,6 +77,12 @@ public class LaunchTest {
 		return path;
 	}
 
+	private int stampedVersion() throws Exception {
+		try (DataInputStream in = new DataInputStream(new FileInputStream(stamp))) {
+			return in.readInt();
+		}
+	}
+
 	private Intent nextActivity(Class<?> expected) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -111,9 +117,7 @@ public class LaunchTest {
 		assertEquals("false", intent.getStringExtra("LOADSTATE"));
 		assertTrue(intent.hasExtra("IME"));
 		waitFor(LaunchTest::extracted);
-		DataInputStream in = new DataInputStream(new FileInputStream(stamp));
-		assertEquals(1, in.readInt());
-		in.close();
+		assertEquals(1, stampedVersion());
 	}
 
 	@Test
@@ -134,9 +138,7 @@ public class LaunchTest {
 		waitFor(() -> !dialog.isShowing());
 		assertTrue(result.get());
 		assertTrue(new File(app.getApplicationInfo().dataDir, "ds4droid.apk").isFile());
-		DataInputStream in = new DataInputStream(new FileInputStream(stamp));
-		assertEquals(DeviceUtils.getVersionCode(), in.readInt());
-		in.close();
+		assertEquals(DeviceUtils.getVersionCode(), stampedVersion());
 		// A matching stamp answers at once, with no dialog.
 		result.set(null);
 		DeviceUtils.extractAssets(activity, null, result::set);
@@ -154,9 +156,7 @@ public class LaunchTest {
 		waitFor(LaunchTest::extracted);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(4, stamp.length());
-		DataInputStream in = new DataInputStream(new FileInputStream(stamp));
-		assertEquals(DeviceUtils.getVersionCode(), in.readInt());
-		in.close();
+		assertEquals(DeviceUtils.getVersionCode(), stampedVersion());
 
 		stamp.delete();
 		app.getApplicationInfo().sourceDir = "missing.apk";
