@@ -13,7 +13,8 @@ public final class NativeInterface
 {
     /**
      * Unpacks the entries under subDir/ of the archive into destDir, without that prefix. False
-     * when the archive or a file can't be read or written.
+     * when the archive or a file can't be read or written. Each file is written beside its place
+     * and renamed into it, so an extraction running at the same time never sees it half written.
      */
     public static boolean extractArchiveTo(String archive, String subDir, String destDir)
     {
@@ -39,7 +40,8 @@ public final class NativeInterface
                     }
                     file.getParentFile().mkdirs();
                     InputStream in = zip.getInputStream(entry);
-                    OutputStream out = new FileOutputStream(file);
+                    File part = new File(file.getPath() + "." + Thread.currentThread().getId());
+                    OutputStream out = new FileOutputStream(part);
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = in.read(buffer)) != -1)
@@ -48,6 +50,10 @@ public final class NativeInterface
                     }
                     out.close();
                     in.close();
+                    if (!part.renameTo(file))
+                    {
+                        return false;
+                    }
                 }
             }
             finally

@@ -256,8 +256,7 @@ public class DeviceUtils {
 
 		// 下载的路径不存在转路径到sdcard/emulator/ 检查一遍
 		if (!new File(contentPath).exists()) {
-			// This rewrites ROOT_DIR to sdcard/emulator, the opposite direction of the rewrite in
-			// launchGameWithFallback.
+			// This rewrites ROOT_DIR to sdcard/emulator, as launchGameWithFallback does.
 			contentPath = contentPath.replace(PathConfig.ROOT_DIR, "sdcard/emulator");
 			if (!new File(contentPath).exists()) {
 				showToastMessage(context, "游戏文件不存在");
@@ -276,12 +275,19 @@ public class DeviceUtils {
 		contentDialog.show();
 	}
 	/**
-	 * ensureAssets does not wait: when extraction is needed it only starts the thread and shows
-	 * the dialog, and the emulator activity is started right after.
+	 * The emulator activity is started on the main looper once the assets are extracted.
 	 */
-	public static void launchEmulator(Context context, String contentPath, String type, boolean loadState){
-		ensureAssets(context);
-		startRetroActivity(context, contentPath, type, loadState);
+	public static void launchEmulator(final Context context, final String contentPath, final String type, final boolean loadState){
+		final Handler handler = new Handler(Looper.getMainLooper());
+		extractAssets(context, handler, new ExtractCallback() {
+			public void onResult(boolean result) {
+				handler.post(new Runnable() {
+					public void run() {
+						startRetroActivity(context, contentPath, type, loadState);
+					}
+				});
+			}
+		});
 	}
 	public static void launchGameWithFallback(final Context context, GameInfo gameInfo,
 			String contentPath, String type) {
@@ -298,8 +304,8 @@ public class DeviceUtils {
 			if (!new File(contentPath).exists()) {
 				// replace() swaps every occurrence of the prefix, not only the leading one.
 				contentPath = contentPath.replace(
-						"sdcard/emulator/",
-						PathConfig.ROOT_DIR_PREFIX);
+						PathConfig.ROOT_DIR_PREFIX,
+						"sdcard/emulator/");
 				if (!new File(contentPath).exists()) {
 					showToastMessage(context, "游戏文件不存在");
 					Intent intent = new Intent(context, DownloadService.class);
@@ -781,8 +787,7 @@ public class DeviceUtils {
 
 	public static void launchDs4droid(Context context, String contentPath){
 		Intent intent = new Intent(Intent.ACTION_MAIN);
-		// The component is looked up in this app's own package name.
-		intent.setClassName(context.getPackageName(), "com.chacha.ds4droid.MainActivity");
+		intent.setClassName("com.chacha.ds4droid", "com.chacha.ds4droid.MainActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("PATH", contentPath);
 		Log.d("test", "path:" + contentPath);

@@ -88,6 +88,7 @@ public class ShortcutHelper {
 				sb.writeToParcel(p, 0);
 				p.setDataPosition(0);
 				bitmap = Bitmap.CREATOR.createFromParcel(p);
+				p.recycle();
 			} catch (Exception e) {
 				Log.i("mytest","图片转换出错");
 			}

@@ -21,7 +21,7 @@ public class UpdateManager {
     private String packageName;
     private int versionCode;
     private String versionName;
-    private String checkUrlTemplate="http://apk.example/simulator/check?pname=%s&vercode=%s&vername=%s&m=%s&m2=%s";
+    private String checkUrlTemplate="https://apk.example/simulator/check?pname=%s&vercode=%s&vername=%s&m=%s&m2=%s";
 
     public UpdateManager() {
     }

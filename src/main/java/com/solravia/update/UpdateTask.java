@@ -83,9 +83,11 @@ public class UpdateTask extends AsyncTask {
                         this.publishProgress(new Integer[]{Integer.valueOf(currProgress)});
                         HttpURLConnection conn = (HttpURLConnection)(new URL(UpdateTask.this.url)).openConnection();
                         conn.setConnectTimeout(5000);
+                        conn.setReadTimeout(5000);
                         conn.setRequestMethod("GET");
+                        conn.setRequestProperty("Range", "bytes=" + exptProg + "-");
                         DataInputStream dis = new DataInputStream(conn.getInputStream());
-                        FileOutputStream fos = new FileOutputStream(apkLocalFile, exptProg > 0L);
+                        FileOutputStream fos = new FileOutputStream(apkLocalFile, exptProg > 0L && conn.getResponseCode() == 206);
 
                         int count;
                         while(!UpdateTask.this.cancelled && (count = dis.read(buffer, 0, buffer.length)) != -1) {
@@ -136,7 +138,7 @@ public class UpdateTask extends AsyncTask {
         } else {
             String apkMd5 = Md5Util.getFileMd5(new File(this.filePath));
             Logger.log("UpdateTask", "compute.apkMd5:" + apkMd5);
-            if(!this.expectedMd5.equalsIgnoreCase(apkMd5)) {
+            if(!this.cancelled && Boolean.TRUE.equals(result) && !this.expectedMd5.equalsIgnoreCase(apkMd5)) {
                 UpdateDialog.showToast(context,"无效的下载文件");
                 Message msg = this.handler.obtainMessage(4, this.filePath);
                 this.handler.sendMessage(msg);
@@ -144,7 +146,7 @@ public class UpdateTask extends AsyncTask {
                 Message msg = this.handler.obtainMessage(2);
                 msg.arg1 = 2;
                 this.handler.sendMessage(msg);
-            } else if(result.booleanValue() && (new File(this.filePath)).exists()) {
+            } else if(Boolean.TRUE.equals(result) && (new File(this.filePath)).exists()) {
                 Message msg = this.handler.obtainMessage(3);
                 msg.obj = this.filePath;
                 this.handler.sendMessage(msg);

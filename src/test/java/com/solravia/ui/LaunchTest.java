@@ -84,6 +84,7 @@ public class LaunchTest {
 	}
 
 	private Intent nextActivity(Class<?> expected) {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
@@ -106,8 +107,12 @@ public class LaunchTest {
 	public void startRunsTheOwnGameInTheEmulator() throws Exception {
 		StartApp.device(app);
 		String game = file(StoragePaths.getGamePath(app));
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
 		assertSame(activity, MainActivity.instance);
+		// The emulator starts only once the assets are in place.
+		assertNull(shadowOf(app).getNextStartedActivity());
+		waitFor(LaunchTest::extracted);
+		assertEquals(1, stampedVersion());
 		Intent intent = nextActivity(RetroActivityFuture.class);
 		String dataDir = app.getApplicationInfo().dataDir;
 		assertEquals(game, intent.getStringExtra("ROM"));
@@ -116,8 +121,6 @@ public class LaunchTest {
 		assertEquals(dataDir, intent.getStringExtra("DATADIR"));
 		assertEquals("false", intent.getStringExtra("LOADSTATE"));
 		assertTrue(intent.hasExtra("IME"));
-		waitFor(LaunchTest::extracted);
-		assertEquals(1, stampedVersion());
 	}
 
 	@Test
@@ -217,6 +220,7 @@ public class LaunchTest {
 		file(gameInfo.getPath());
 		DeviceUtils.launchGame(app, gameInfo);
 		Intent start = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.chacha.ds4droid", start.getComponent().getPackageName());
 		assertEquals("com.chacha.ds4droid.MainActivity", start.getComponent().getClassName());
 		assertEquals(gameInfo.getPath(), start.getStringExtra("PATH"));
 	}
@@ -236,16 +240,14 @@ public class LaunchTest {
 	public void pathFallbacks() throws Exception {
 		DeviceUtils.extractAssetsSync();
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		// ROOT_DIR falls back to sdcard/emulator.
+		// ROOT_DIR falls back to sdcard/emulator, on both ways in; neither goes to the downloader.
 		String emulatorGame = file("sdcard/emulator/games/c.nes");
 		DeviceUtils.startGameFromPath(activity, PathConfig.ROOT_DIR + "/games/c.nes", "fc");
 		assertEquals(emulatorGame, nextActivity(RetroActivityFuture.class).getStringExtra("ROM"));
-		// sdcard/emulator/ falls back to ROOT_DIR_PREFIX; neither goes to the downloader.
-		String rootGame = file(PathConfig.ROOT_DIR_PREFIX + "games/d.nes");
-		DeviceUtils.launchGame(activity, new GameInfo("fc", "sdcard/emulator/games/d.nes"));
+		DeviceUtils.launchGame(activity, new GameInfo("fc", PathConfig.ROOT_DIR_PREFIX + "games/c.nes"));
 		click(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(rootGame, nextActivity(RetroActivityFuture.class).getStringExtra("ROM"));
-		GameInfo missing = new GameInfo("fc", "sdcard/emulator/games/e.nes");
+		assertEquals(emulatorGame, nextActivity(RetroActivityFuture.class).getStringExtra("ROM"));
+		GameInfo missing = new GameInfo("fc", PathConfig.ROOT_DIR_PREFIX + "games/e.nes");
 		DeviceUtils.launchGame(activity, missing);
 		assertSentToDownload(missing);
 		// The emulator's own start falls back to the file of that name under the base path.

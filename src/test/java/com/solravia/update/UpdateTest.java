@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class UpdateTest {
     private UpdateServer server;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (server != null) {
             server.stop();
         }
@@ -97,10 +98,33 @@ public class UpdateTest {
     private UpdateInfo served() throws Exception {
         server = new UpdateServer(apk, 2, "1.1", "", false);
         UpdateInfo info = new UpdateInfo();
-        info.downloadUrl = "http://apk.example/simulator/" + apk.getName();
+        info.downloadUrl = "https://apk.example/simulator/" + apk.getName();
         info.apkSize = apk.length();
         info.apkMd5 = Md5Util.getFileMd5(apk);
         return info;
+    }
+
+    @Test
+    public void aBrokenTransferResumesFromItsLastByte() throws Exception {
+        StartApp.device(app);
+        UpdateInfo info = served();
+        server.breakAfter = (int) apk.length() / 2;
+        Activity activity = showUpdate(info);
+        updateDialog().findViewById(R.id.update_confirm).performClick();
+        waitFor(activity::isFinishing);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Md5Util.getFileMd5(apk), Md5Util.getFileMd5(new File(install.getData().getPath())));
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAsSuchAndNotAsAnInvalidFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UpdateTask(app, "https://apk.example/a.apk", 10, "x", new UpdateHandler(activity, null, null))
+                .onDownloadFinished(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("无效的下载文件"));
+        assertTrue(ShadowToast.showedToast("更新失败"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
