@@ -341,7 +341,7 @@ public class DeviceUtils {
 		Intent intent;
 
 		// API level 11 and above use RetroActivityFuture.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			intent = new Intent(context, RetroActivityFuture.class);
 		} else {
 			intent = new Intent(context, RetroActivityPast.class);

@@ -18,7 +18,7 @@ class DialogClickListener implements DialogButtonCallback {
     public void onButtonClick(DialogInterface dialogInterface, int which) {
         Logger.log(this.listener.logTag, "which:" + which);
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialogInterface.dismiss();
                 // 强制更新时取消即退出
                 if (this.updateInfo.isForce == 1) {

@@ -34,7 +34,7 @@ public class UpdateManager {
             PackageInfo pInfo = packageManager.getPackageInfo(packageName, 0);
             versionCode = pInfo.versionCode;
             versionName = pInfo.versionName;
-            String deviceid = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            String deviceid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             String m2 = DeviceUtils.getImei(context);
             url=String.format(checkUrlTemplate,packageName,""+versionCode,versionName,deviceid,m2);
         }catch (PackageManager.NameNotFoundException e){
