@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.solravia.ui.Logger;
 import com.solravia.ui.UpdateDialog;
 
-public class UpdateListener implements com.solravia.update.UpdateCallback {
+public class UpdateListener implements UpdateCallback {
     String logTag ="MyUpdateListener";
     Activity activity;
     public UpdateListener(Activity activity){

@@ -80,8 +80,8 @@ public class UpdateTask extends AsyncTask {
                         }
 
                         Logger.log(UpdateTask.class.getSimpleName(), "currProgress = " + currProgress + "  fileLength : " + exptProg + "  apkSize = " + this.apkSize);
-                        this.publishProgress(new Integer[]{Integer.valueOf(currProgress)});
-                        HttpURLConnection conn = (HttpURLConnection)(new URL(UpdateTask.this.url)).openConnection();
+                        this.publishProgress(new Integer[]{currProgress});
+                        HttpURLConnection conn = (HttpURLConnection)(new URL(this.url)).openConnection();
                         conn.setConnectTimeout(5000);
                         conn.setReadTimeout(5000);
                         conn.setRequestMethod("GET");
@@ -90,12 +90,12 @@ public class UpdateTask extends AsyncTask {
                         FileOutputStream fos = new FileOutputStream(apkLocalFile, exptProg > 0L && conn.getResponseCode() == 206);
 
                         int count;
-                        while(!UpdateTask.this.cancelled && (count = dis.read(buffer, 0, buffer.length)) != -1) {
+                        while(!this.cancelled && (count = dis.read(buffer, 0, buffer.length)) != -1) {
                             fos.write(buffer, 0, count);
-                            tmpSize += (long)count;
-                            int p = (int)(100L * tmpSize / UpdateTask.this.apkSize);
-                            if(p > UpdateTask.this.lastProgress + 3) {
-                                this.publishProgress(new Integer[]{Integer.valueOf(p)});
+                            tmpSize += count;
+                            int p = (int)(100L * tmpSize / this.apkSize);
+                            if(p > this.lastProgress + 3) {
+                                this.publishProgress(new Integer[]{p});
                             }
                         }
 
@@ -116,7 +116,6 @@ public class UpdateTask extends AsyncTask {
                     try {
                         Thread.sleep(1000 * (retry + 1) * (retry + 1));
                     } catch (Exception ignored) {
-                        ;
                     }
                 }
             } else {
@@ -163,7 +162,7 @@ public class UpdateTask extends AsyncTask {
         if(!this.cancelled) {
             Logger.log(UpdateTask.class.getSimpleName(), "downloadProgress:" + pProgress[0]);
             Message msg = this.handler.obtainMessage(1);
-            this.lastProgress = pProgress[0].intValue();
+            this.lastProgress = pProgress[0];
             msg.arg1 = this.lastProgress;
             this.handler.sendMessage(msg);
         }
