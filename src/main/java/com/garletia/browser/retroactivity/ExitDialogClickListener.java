@@ -7,11 +7,11 @@ import com.youxibang.gameemulator_hundouluo1.R;
 
 class ExitDialogClickListener implements View.OnClickListener
 {
-    final RetroActivityCamera camera;
+    final RetroActivityCamera activity;
 
-    ExitDialogClickListener(final RetroActivityCamera camera)
+    ExitDialogClickListener(final RetroActivityCamera activity)
     {
-        this.camera = camera;
+        this.activity = activity;
     }
 
     @Override

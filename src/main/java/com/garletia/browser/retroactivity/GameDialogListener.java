@@ -11,11 +11,11 @@ import com.solravia.MyView.DialogActionListener;
  */
 class GameDialogListener implements DialogActionListener
 {
-    final RetroActivityCamera camera;
+    final RetroActivityCamera activity;
 
-    GameDialogListener(final RetroActivityCamera camera)
+    GameDialogListener(final RetroActivityCamera activity)
     {
-        this.camera = camera;
+        this.activity = activity;
     }
 
     @Override

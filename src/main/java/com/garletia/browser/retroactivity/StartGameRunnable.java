@@ -5,11 +5,11 @@ import com.solravia.ui.DeviceUtils;
 
 class StartGameRunnable implements Runnable
 {
-    final RetroActivityCamera camera;
+    final RetroActivityCamera activity;
 
-    StartGameRunnable(final RetroActivityCamera camera)
+    StartGameRunnable(final RetroActivityCamera activity)
     {
-        this.camera = camera;
+        this.activity = activity;
     }
 
     @Override
@@ -17,6 +17,6 @@ class StartGameRunnable implements Runnable
     {
         // Base path uses the application context, game path the static INSTANCE, which must
         // already be set.
-        DeviceUtils.launchGame(RetroActivityCamera.INSTANCE, StoragePaths.getBasePath(this.camera.getApplicationContext()), StoragePaths.getGamePath(RetroActivityCamera.INSTANCE), this.camera.launcherListener);
+        DeviceUtils.launchGame(RetroActivityCamera.INSTANCE, StoragePaths.getBasePath(this.activity.getApplicationContext()), StoragePaths.getGamePath(RetroActivityCamera.INSTANCE), this.activity.launcherListener);
     }
 }

@@ -4,17 +4,17 @@ import android.graphics.SurfaceTexture;
 
 class SurfaceFrameListener implements SurfaceTexture.OnFrameAvailableListener
 {
-    final RetroActivityCamera camera;
+    final RetroActivityCamera activity;
 
-    SurfaceFrameListener(final RetroActivityCamera camera)
+    SurfaceFrameListener(final RetroActivityCamera activity)
     {
-        this.camera = camera;
+        this.activity = activity;
     }
 
     @Override
     public void onFrameAvailable(final SurfaceTexture surfaceTexture)
     {
-        // Only sets the camera's updateSurface flag; no texture work happens in this callback.
-        this.camera.updateSurface = true;
+        // Only sets the activity's updateSurface flag; no texture work happens in this callback.
+        this.activity.updateSurface = true;
     }
 }
