@@ -57,7 +57,7 @@ public class ShortcutHelper {
 	 * Needs an Activity context and non-empty title, path and type; otherwise it shows a toast and
 	 * sends nothing. Nothing is sent either if a shortcut with this title is already found.
 	 */
-	public static void createShortcut(Context mContext, String title ,Bitmap iconsb, String path,String type) {
+	public static void createShortcut(Context mContext, String title ,Bitmap icon, String path,String type) {
 
 		if (mContext==null||TextUtils.isEmpty(path)||TextUtils.isEmpty(title) || TextUtils.isEmpty(type)) {
 	    	DeviceUtils.showToastMessage(mContext,"发送桌面失败...");
@@ -78,14 +78,14 @@ public class ShortcutHelper {
 
 			Bitmap bitmap = null;
 			try {
-				Bitmap sb =   DeviceUtils.scaleBitmap(iconsb);
+				Bitmap scaledIcon = DeviceUtils.scaleBitmap(icon);
 				// The caller's bitmap is recycled here, so it must not be drawn after this call.
-				if (!iconsb.isRecycled()) {
-					iconsb.recycle();
+				if (!icon.isRecycled()) {
+					icon.recycle();
 				}
 				// copy the icon through a Parcel before handing it to the launcher
 				Parcel p = Parcel.obtain();
-				sb.writeToParcel(p, 0);
+				scaledIcon.writeToParcel(p, 0);
 				p.setDataPosition(0);
 				bitmap = Bitmap.CREATOR.createFromParcel(p);
 				p.recycle();

@@ -13,14 +13,14 @@ final class UpdateConfirmListener implements View.OnClickListener {
 	final LinearLayout progressLayout;
 	final Activity activity;
 	final UpdateInfo updateInfo;
-	final UpdateHandler progressView;
+	final UpdateHandler progressHandler;
 
-	UpdateConfirmListener(LinearLayout buttonLayout, LinearLayout progressLayout, Activity activity, UpdateInfo updateInfo, UpdateHandler progressView) {
+	UpdateConfirmListener(LinearLayout buttonLayout, LinearLayout progressLayout, Activity activity, UpdateInfo updateInfo, UpdateHandler progressHandler) {
 		this.buttonLayout = buttonLayout;
 		this.progressLayout = progressLayout;
 		this.activity = activity;
 		this.updateInfo = updateInfo;
-		this.progressView = progressView;
+		this.progressHandler = progressHandler;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class UpdateConfirmListener implements View.OnClickListener {
 
 		// Each click starts a new task with the application context and the URL, size and MD5
 		// from the update info.
-		final UpdateTask updateTask = new UpdateTask(activity.getApplicationContext(), updateInfo.downloadUrl, updateInfo.apkSize, updateInfo.apkMd5, progressView);
+		final UpdateTask updateTask = new UpdateTask(activity.getApplicationContext(), updateInfo.downloadUrl, updateInfo.apkSize, updateInfo.apkMd5, progressHandler);
 		updateTask.execute(new Void[0]);
 	}
 }

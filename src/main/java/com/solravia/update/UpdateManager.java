@@ -55,8 +55,8 @@ public class UpdateManager {
         String url =buildCheckUrl(context);
         Log.d("UpdateManager","url:"+url);
         if(url!=null){
-            HttpClient mComMobileCore=new HttpClient();
-            mComMobileCore.request("update",url,null, new UpdateResponseCallback(this,updateCallback,notify));
+            HttpClient httpClient=new HttpClient();
+            httpClient.request("update",url,null, new UpdateResponseCallback(this,updateCallback,notify));
         }else{
             Logger.log(UpdateManager.class.getSimpleName(), "url is empty,checkupate fail.");
         }

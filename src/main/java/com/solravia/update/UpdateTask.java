@@ -65,13 +65,13 @@ public class UpdateTask extends AsyncTask {
 
                 for(int retry = 0; !this.cancelled && retry < 5; ++retry) {
                     try {
-                        long exptProg = apkLocalFile.length();
+                        long localLength = apkLocalFile.length();
                         byte[] buffer = new byte[30720];
                         long tmpSize = 0L;
                         int currProgress = 0;
-                        if(apkLocalFile.exists() && exptProg > 0L) {
-                            tmpSize = exptProg;
-                            currProgress = (int)(100L * exptProg / this.apkSize);
+                        if(apkLocalFile.exists() && localLength > 0L) {
+                            tmpSize = localLength;
+                            currProgress = (int)(100L * localLength / this.apkSize);
                             if(currProgress < 0) {
                                 currProgress = 0;
                             } else if(currProgress > 100) {
@@ -79,15 +79,15 @@ public class UpdateTask extends AsyncTask {
                             }
                         }
 
-                        Logger.log(UpdateTask.class.getSimpleName(), "currProgress = " + currProgress + "  fileLength : " + exptProg + "  apkSize = " + this.apkSize);
+                        Logger.log(UpdateTask.class.getSimpleName(), "currProgress = " + currProgress + "  fileLength : " + localLength + "  apkSize = " + this.apkSize);
                         this.publishProgress(new Integer[]{currProgress});
                         HttpURLConnection conn = (HttpURLConnection)(new URL(this.url)).openConnection();
                         conn.setConnectTimeout(5000);
                         conn.setReadTimeout(5000);
                         conn.setRequestMethod("GET");
-                        conn.setRequestProperty("Range", "bytes=" + exptProg + "-");
+                        conn.setRequestProperty("Range", "bytes=" + localLength + "-");
                         DataInputStream dis = new DataInputStream(conn.getInputStream());
-                        FileOutputStream fos = new FileOutputStream(apkLocalFile, exptProg > 0L && conn.getResponseCode() == 206);
+                        FileOutputStream fos = new FileOutputStream(apkLocalFile, localLength > 0L && conn.getResponseCode() == 206);
 
                         int count;
                         while(!this.cancelled && (count = dis.read(buffer, 0, buffer.length)) != -1) {
