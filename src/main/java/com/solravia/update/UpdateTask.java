@@ -87,7 +87,7 @@ public class UpdateTask extends AsyncTask {
                         conn.setRequestMethod("GET");
                         conn.setRequestProperty("Range", "bytes=" + localLength + "-");
                         DataInputStream dis = new DataInputStream(conn.getInputStream());
-                        FileOutputStream fos = new FileOutputStream(apkLocalFile, localLength > 0L && conn.getResponseCode() == 206);
+                        FileOutputStream fos = new FileOutputStream(apkLocalFile, localLength > 0L && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
                         int count;
                         while(!this.cancelled && (count = dis.read(buffer, 0, buffer.length)) != -1) {
